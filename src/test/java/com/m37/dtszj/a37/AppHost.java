@@ -34,8 +34,8 @@ final class AppHost {
         return Robolectric.buildActivity(activity, launcher).setup();
     }
 
-    /** Delivers what waits on the main looper, then gives each message that reached "GameEnter" as "method: message". */
-    static List<String> unityMessages() {
+    /** Delivers what waits on the main looper, then takes each message that has reached "GameEnter", as "method: message". */
+    static List<String> takeUnityMessages() {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
@@ -43,6 +43,7 @@ final class AppHost {
                 messages.add(item.msg.substring("GameEnter/".length()));
             }
         }
+        ShadowLog.clear();
         return messages;
     }
 }

@@ -18,13 +18,13 @@ public class UnityHostExample {
     public void login() throws Exception {
         AppHost.launch();
         UnityPlugin.Login();
-        AppHost.unityMessages();
+        AppHost.takeUnityMessages();
         Bundle account = new Bundle();
         account.putString("token", "example-token");
         account.putString("gid", "1001");
         account.putString("pid", "7");
         AppHost.sdk.listeners.get("login").onSuccess(account);
-        for (String message : AppHost.unityMessages()) {
+        for (String message : AppHost.takeUnityMessages()) {
             System.out.println("GameEnter <- " + message);
         }
     }
