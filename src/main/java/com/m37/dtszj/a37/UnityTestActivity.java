@@ -905,12 +905,11 @@ public class UnityTestActivity extends UnityPlayerNativeActivity {
 
             @Override
             public void onOrientationChanged(int rotation) {
+                // An unknown reading reports "1" alone. Otherwise readings from 0 to 180 degrees
+                // inclusive report "1", and readings from 181 to 359 report "2".
                 if (rotation == ORIENTATION_UNKNOWN) {
                     PluginCallback.Sendunity3dOrientChange("1");
-                }
-                // Readings from 0 to 180 degrees inclusive report "1", and readings from 181 to
-                // 359 report "2".
-                if (rotation >= 0 && rotation <= 180) {
+                } else if (rotation >= 0 && rotation <= 180) {
                     PluginCallback.Sendunity3dOrientChange("1");
                 } else {
                     PluginCallback.Sendunity3dOrientChange("2");
