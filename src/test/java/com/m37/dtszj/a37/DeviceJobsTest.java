@@ -100,11 +100,12 @@ public class DeviceJobsTest {
     public void signalChangesKeepTheLevel() throws Exception {
         UnityTestActivity activity = AppHost.launch().get();
         TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-        for (int rssi : new int[]{-85, -100}) {
+        for (int[] rssiAndLevel : new int[][]{{-85, 4}, {-100, 2}}) {
             shadowOf(telephony).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
-                    Collections.singletonList(CellSignalStrengthGsmBuilder.newBuilder().setRssi(rssi).build())).build());
+                    Collections.singletonList(CellSignalStrengthGsmBuilder.newBuilder().setRssi(rssiAndLevel[0]).build()))
+                    .build());
             AppHost.takeUnityMessages();
-            assertEquals(rssi == -85 ? 4 : 2, GsmSignalStrListener.signalLevel);
+            assertEquals(rssiAndLevel[1], GsmSignalStrListener.signalLevel);
         }
     }
 
