@@ -80,6 +80,8 @@ public class UnityTestActivity extends UnityPlayerNativeActivity {
     Object dataObject = new Object();
     // 图片数据
     Bitmap resultBitmap = null;
+    // Set with the answer under dataObject, so an answer that comes before the wait is not lost.
+    boolean screenshotReady = false;
 
     // 需要开发者填写appkey
     private String appkey = "YOUR_APP_KEY";
@@ -296,6 +298,18 @@ public class UnityTestActivity extends UnityPlayerNativeActivity {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.d("copyFile fail");
+        } finally {
+            // Closes what an error left open. Closing a closed stream again does nothing.
+            try {
+                if (inStream != null) {
+                    inStream.close();
+                }
+                if (fs != null) {
+                    fs.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return ret;
@@ -307,6 +321,8 @@ public class UnityTestActivity extends UnityPlayerNativeActivity {
         boolean ret = false;
 
         AssetManager asm = getAssets();
+        InputStream is = null;
+        DataOutputStream dos = null;
         try {
             Logger.d("start update " + fileFull);
             File newFilePath = new File(rPath);
@@ -317,7 +333,7 @@ public class UnityTestActivity extends UnityPlayerNativeActivity {
 
             // The whole asset is read into memory before anything is written. fileFull serves as
             // both the asset path and the output name under rPath.
-            InputStream is = asm.open(fileFull);
+            is = asm.open(fileFull);
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
             int res = -1;
@@ -329,7 +345,7 @@ public class UnityTestActivity extends UnityPlayerNativeActivity {
             is.close();
 
             String newFullFileName = rPath + fileFull;
-            DataOutputStream dos = new DataOutputStream(new FileOutputStream(newFullFileName));
+            dos = new DataOutputStream(new FileOutputStream(newFullFileName));
             dos.write(rBytes);
             dos.flush();
             dos.close();
@@ -342,6 +358,18 @@ public class UnityTestActivity extends UnityPlayerNativeActivity {
         } catch (OutOfMemoryError e) {
             Logger.d("AssetToFiles memory fail");
             e.printStackTrace();
+        } finally {
+            // Closes what an error left open. Closing a closed stream again does nothing.
+            try {
+                if (is != null) {
+                    is.close();
+                }
+                if (dos != null) {
+                    dos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
 
@@ -901,6 +929,10 @@ public class UnityTestActivity extends UnityPlayerNativeActivity {
 
     void InitSensor() {
 
+        // A repeated init replaces the listener, so the old one stops first.
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         orientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
 
             @Override
@@ -958,8 +990,7 @@ public class UnityTestActivity extends UnityPlayerNativeActivity {
     public String UploadScreenShotData(String strs) {
 
 
-        // The return value is "success" in every case, so callers cannot detect a failed decode
-        // from it.
+        // The return value is "fail" when the data is not Base64, and "success" otherwise.
         String res = "success";
         try {
 
@@ -972,13 +1003,17 @@ public class UnityTestActivity extends UnityPlayerNativeActivity {
             // If the bytes are not a decodable image this yields null, and notify still runs, so
             // createScreenshot returns null.
             resultBitmap = BackwardSupportUtil.BitmapFactory.decodeStream(input);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            resultBitmap = null;
+            res = "fail";
+        } finally {
             // resultBitmap is assigned before notify, so the thread woken in createScreenshot
             // reads the new value. notify wakes a single waiter.
             synchronized (dataObject) {
+                screenshotReady = true;
                 dataObject.notify();
             }
-        } catch (Throwable e) {
-            e.printStackTrace();
         }
         return res;
     }
@@ -996,7 +1031,10 @@ public class UnityTestActivity extends UnityPlayerNativeActivity {
                 PluginCallback.Sendunity3dScreenShot();
                 synchronized (dataObject) {
                     try {
-                        dataObject.wait();
+                        while (!screenshotReady) {
+                            dataObject.wait();
+                        }
+                        screenshotReady = false;
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -1298,9 +1336,10 @@ public class UnityTestActivity extends UnityPlayerNativeActivity {
     {
         Logger.d("onMgameRequestPermissionsResult1 : " + requestCode);
         // 100 must match requestCodeApp in requestPermission. Only the first permission is
-        // reported to Unity, as "<permission>;1" when granted and "<permission>;0" otherwise.
+        // reported to Unity, as "<permission>;1" when granted and "<permission>;0" otherwise. A
+        // cancelled request has no permissions and reports nothing.
         int requestCodeApp = 100;
-        if (requestCode == requestCodeApp)
+        if (requestCode == requestCodeApp && permissions.length > 0)
         {
             Logger.d("onMgameRequestPermissionsResult2 : ");
             int result = 0;

@@ -157,6 +157,11 @@ public class DeviceJobsTest {
                 asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
         assertSame(microphoneDialog, ShadowDialog.getLatestDialog());
         assertFalse(microphoneDialog.isShowing());
+
+        // A cancelled request comes back with empty arrays and tells Unity nothing.
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
+        assertEquals(emptyList(), AppHost.takeUnityMessages());
     }
 
     /** Answers the permission request as Android's permission screen does. */
@@ -170,22 +175,50 @@ public class DeviceJobsTest {
     @Test
     public void screenshotWaitsForUnitysPicture() throws Exception {
         AppHost.launch();
+        UnityTestActivity activity = UnityTestActivity.instance;
         for (int[] size : new int[][]{{3, 2}, {5, 4}}) {
             AtomicReference<Bitmap> screenshot = new AtomicReference<>();
-            Thread sdkThread = new Thread(() -> screenshot.set(AppHost.sdk.screenshotListener.createScreenshot()));
-            sdkThread.start();
-            for (int i = 0; i < 500 && sdkThread.getState() != Thread.State.WAITING; i++) {
-                Thread.sleep(10);
-            }
+            Thread sdkThread = startScreenshot(screenshot, Thread.State.WAITING);
             assertEquals(asList("OnCreateScreenShot: "), AppHost.takeUnityMessages());
-
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-            UnityTestActivity.instance.UploadScreenShotData(Base64.encodeToString(png.toByteArray(), Base64.DEFAULT));
+            assertEquals("success", activity.UploadScreenShotData(png(size[0], size[1])));
             sdkThread.join(5000);
             assertEquals(size[0], screenshot.get().getWidth());
             assertEquals(size[1], screenshot.get().getHeight());
         }
+
+        // Unity answers before the SDK's thread reaches its wait.
+        AtomicReference<Bitmap> early = new AtomicReference<>();
+        Thread sdkThread;
+        synchronized (activity.dataObject) {
+            sdkThread = startScreenshot(early, Thread.State.BLOCKED);
+            activity.UploadScreenShotData(png(6, 1));
+        }
+        sdkThread.join(5000);
+        assertEquals(6, early.get().getWidth());
+
+        // Data that is not Base64 wakes the SDK's thread with no picture, and the upload fails.
+        AtomicReference<Bitmap> none = new AtomicReference<>(early.get());
+        sdkThread = startScreenshot(none, Thread.State.WAITING);
+        assertEquals("fail", activity.UploadScreenShotData("A"));
+        sdkThread.join(5000);
+        assertFalse(sdkThread.isAlive());
+        assertEquals(null, none.get());
+    }
+
+    /** Asks for a screenshot as the SDK does, on its own thread, and waits until it reaches the state. */
+    private static Thread startScreenshot(AtomicReference<Bitmap> screenshot, Thread.State state) throws Exception {
+        Thread sdkThread = new Thread(() -> screenshot.set(AppHost.sdk.screenshotListener.createScreenshot()));
+        sdkThread.start();
+        for (int i = 0; i < 500 && sdkThread.getState() != state; i++) {
+            Thread.sleep(10);
+        }
+        return sdkThread;
+    }
+
+    private static String png(int width, int height) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return Base64.encodeToString(png.toByteArray(), Base64.DEFAULT);
     }
 
     @Test
