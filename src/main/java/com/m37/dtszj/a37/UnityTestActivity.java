@@ -162,31 +162,31 @@ public class UnityTestActivity extends UnityPlayerNativeActivity {
     public void setLibraryPath(String path) {
         try {
 
-            Class<?> forName = Class.forName("dalvik.system.BaseDexClassLoader");
-            Class<?> forName1 = Class.forName("dalvik.system.DexPathList");
+            Class<?> baseDexClassLoaderClass = Class.forName("dalvik.system.BaseDexClassLoader");
+            Class<?> dexPathListClass = Class.forName("dalvik.system.DexPathList");
 
-            Field field = forName.getDeclaredField("pathList");
-            field.setAccessible(true);
+            Field pathListField = baseDexClassLoaderClass.getDeclaredField("pathList");
+            pathListField.setAccessible(true);
 
-            Field field1 = forName1.getDeclaredField("nativeLibraryDirectories");
-            field1.setAccessible(true);
+            Field nativeLibraryDirectoriesField = dexPathListClass.getDeclaredField("nativeLibraryDirectories");
+            nativeLibraryDirectoriesField.setAccessible(true);
 
-            Object o = field.get(getClassLoader());
-            File[] fileArr = (File[]) field1.get(o);
+            Object pathList = pathListField.get(getClassLoader());
+            File[] libraryDirectories = (File[]) nativeLibraryDirectoriesField.get(pathList);
 
-            for (int i = 0; i < fileArr.length; i++) {
-                System.out.println("修改前lib路径：" + i + "  path:  " + fileArr[i].getAbsolutePath() + " name: " + fileArr[i].getName());
+            for (int i = 0; i < libraryDirectories.length; i++) {
+                System.out.println("修改前lib路径：" + i + "  path:  " + libraryDirectories[i].getAbsolutePath() + " name: " + libraryDirectories[i].getName());
             }
 
             // Only index 0 of nativeLibraryDirectories is replaced, so files_path is searched
             // before any remaining entries. The other directories stay in the array as fallbacks.
             // An empty array throws here, and the catch below leaves the path unchanged.
-            fileArr[0] = new File(path);
-            field1.set(field.get(getClassLoader()), fileArr);
+            libraryDirectories[0] = new File(path);
+            nativeLibraryDirectoriesField.set(pathListField.get(getClassLoader()), libraryDirectories);
 
-            File[] fileArr2 = (File[]) field1.get(field.get(getClassLoader()));
-            for (int i = 0; i < fileArr.length; i++) {
-                System.out.println("修改后lib路径：" + i + "  path:  " + fileArr2[i].getAbsolutePath() + " name: " + fileArr2[i].getName());
+            File[] newDirectories = (File[]) nativeLibraryDirectoriesField.get(pathListField.get(getClassLoader()));
+            for (int i = 0; i < libraryDirectories.length; i++) {
+                System.out.println("修改后lib路径：" + i + "  path:  " + newDirectories[i].getAbsolutePath() + " name: " + newDirectories[i].getName());
             }
         } catch (Exception e) {
             e.printStackTrace();
