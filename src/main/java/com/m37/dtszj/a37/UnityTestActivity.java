@@ -642,12 +642,12 @@ public class UnityTestActivity extends UnityPlayerNativeActivity {
                 case 20003:// 创建角色
                     try {
 
-                        String ppt = msg.obj.toString();
+                        String payload = msg.obj.toString();
                         // The payload is fields joined by "____" (four underscores), and at least
                         // ten fields are required. String.split drops trailing empty strings, so
                         // an empty last field also leaves the array short. A short array throws
                         // ArrayIndexOutOfBoundsException, which is caught and logged.
-                        String[] strs = ppt.split("____");
+                        String[] strs = payload.split("____");
                         String serverId = strs[0];
                         String serverName = strs[1];
                         String roleId = strs[2];
@@ -668,8 +668,8 @@ public class UnityTestActivity extends UnityPlayerNativeActivity {
                 case 20004:// 提交角色数据
                     try {
 
-                        String ppt = msg.obj.toString();
-                        String[] strs = ppt.split("____");
+                        String payload = msg.obj.toString();
+                        String[] strs = payload.split("____");
                         String serverId = strs[0];
                         String serverName = strs[1];
                         String roleId = strs[2];
@@ -689,8 +689,8 @@ public class UnityTestActivity extends UnityPlayerNativeActivity {
                 case 20007:// 提交角色等级
                     try {
 
-                        String ppt = msg.obj.toString();
-                        String[] strs = ppt.split("____");
+                        String payload = msg.obj.toString();
+                        String[] strs = payload.split("____");
                         String serverId = strs[0];
                         String serverName = strs[1];
                         String roleId = strs[2];
@@ -719,9 +719,9 @@ public class UnityTestActivity extends UnityPlayerNativeActivity {
                         Logger.d("SDK_37_Charge:" + msg.obj.toString());
 
 
-                        String ppt = msg.obj.toString();
+                        String payload = msg.obj.toString();
                         // Charging needs eleven "____"-separated fields, indices 0 to 10.
-                        String[] strs = ppt.split("____");
+                        String[] strs = payload.split("____");
                         String orderId = strs[0];
                         String pProductName = strs[1];
                         String moneyName = strs[2];
@@ -734,7 +734,7 @@ public class UnityTestActivity extends UnityPlayerNativeActivity {
                         // NumberFormatException, and no payment is started.
                         int level = Integer.parseInt(strs[8]);
                         int pPrice = Integer.parseInt(strs[9]);
-                        int rate = Integer.parseInt((strs[10]));
+                        int rate = Integer.parseInt(strs[10]);
 
                         charge(orderId, pProductName, moneyName, pServerId, pServerName, payId, uid, roleName, level, pPrice, rate);
                     } catch (Exception e) {
@@ -869,7 +869,7 @@ public class UnityTestActivity extends UnityPlayerNativeActivity {
                     Logger.d("SDK_37_RADIO_VOLUME_OPEN");
                     // msg.obj must be a Boolean. A null or another type throws here, and no catch
                     // in this case stops it leaving handleMessage.
-                    if ((Boolean) (msg.obj)) {
+                    if ((Boolean) msg.obj) {
                         SQwanCore.getInstance().openSpeaker();
                     } else {
                         SQwanCore.getInstance().closeSpeaker();
@@ -879,8 +879,8 @@ public class UnityTestActivity extends UnityPlayerNativeActivity {
                        Logger.d("SDK_37_RADIO_VOLUME");
                        // msg.obj must be an Integer, under the same rule as the speaker switch
                        // above.
-                       int v = ((Integer) (msg.obj));
-                       SQwanCore.getInstance().setSpeakerVolume(v);
+                       int volume = (Integer) msg.obj;
+                       SQwanCore.getInstance().setSpeakerVolume(volume);
                    }
                    break;
 
