@@ -480,7 +480,7 @@ public class UnityTestActivity extends UnityPlayerNativeActivity {
                 | View.SYSTEM_UI_FLAG_FULLSCREEN; // hide status bar
 
         // IMMERSIVE_STICKY exists from API 19. Older versions fall back to LOW_PROFILE.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             flagvalue = flagvalue | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else {
             flagvalue = flagvalue | View.SYSTEM_UI_FLAG_LOW_PROFILE;
