@@ -65,8 +65,8 @@ public class UnityTestActivity extends UnityPlayerNativeActivity {
     private static final String RECORD_AUDIO_PERMISSION = Manifest.permission.RECORD_AUDIO;
 
     OrientationEventListener orientationListener;
-    GsmSignalStrListener MyListener;
-    TelephonyManager Tel;
+    GsmSignalStrListener signalListener;
+    TelephonyManager telephonyManager;
 
     //电池相关变量们  API
     BatteryReceiver batteryReceiver = new BatteryReceiver();
@@ -430,10 +430,10 @@ public class UnityTestActivity extends UnityPlayerNativeActivity {
 
 
         //注册Phone电话事件
-        MyListener = new GsmSignalStrListener();
-        Tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        signalListener = new GsmSignalStrListener();
+        telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // Signal-strength listening stops in onPause and resumes in onResume.
-        Tel.listen(MyListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+        telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 
         // 初始化如果不显示返回键，或者导航栏
         ShowNavigationBar();
@@ -529,7 +529,7 @@ public class UnityTestActivity extends UnityPlayerNativeActivity {
         try {
             unregisterReceiver(batteryReceiver);
             unregisterReceiver(wifiReceiver);
-            Tel.listen(MyListener, PhoneStateListener.LISTEN_NONE);
+            telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
             SQwanCore.getInstance().onPause();
             wakeLock.release();
         } catch (Exception e) {
@@ -542,7 +542,7 @@ public class UnityTestActivity extends UnityPlayerNativeActivity {
         try {
             RegistBattery();
             RegisterWifi();
-            Tel.listen(MyListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+            telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
             SQwanCore.getInstance().onResume();
             // The wake lock is acquired here and released in onPause, and these calls must stay
             // paired. A lock from newWakeLock is reference-counted by default, so an extra acquire
