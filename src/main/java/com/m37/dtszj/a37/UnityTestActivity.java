@@ -206,35 +206,22 @@ public class UnityTestActivity extends UnityPlayerNativeActivity {
         String mainsoFilePath = files_path + MAINSO;
 
         File ilcppsoFile = new File(ilcppsoFilePath);
-        boolean b1 = ilcppsoFile.exists();
-
         File unitysoFile = new File(unitysoFilePath);
-        boolean b2 = unitysoFile.exists();
-
         File mainsoFile = new File(mainsoFilePath);
-        boolean b3 = mainsoFile.exists();
 
-        if (b1 && b2 && b3) {
-            return true;
-        }
-
-        return false;
+        return ilcppsoFile.exists() && unitysoFile.exists() && mainsoFile.exists();
     }
 
     public boolean onAndroidWrite() {
         Logger.d("onAndroidWrite");
-        boolean b1 = false;
-        boolean b2 = false;
-        boolean b3 = false;
-        boolean b4 = false;
         // Every copy is attempted even if an earlier one fails. The result is true only when all
         // four succeed. The metadata file comes from the APK assets, not from lib_path.
-        b1 = copyFile(lib_path, files_path, IL2CPPSO);
-        b3 = copyFile(lib_path, files_path, MAINSO);
-        b2 = copyFile(lib_path ,files_path, UNITYSO);
-        b4 = AssetToFiles(GLOBAlMETADATA, files_path);
+        boolean ilcppsoCopied = copyFile(lib_path, files_path, IL2CPPSO);
+        boolean mainsoCopied = copyFile(lib_path, files_path, MAINSO);
+        boolean unitysoCopied = copyFile(lib_path ,files_path, UNITYSO);
+        boolean metadataCopied = AssetToFiles(GLOBAlMETADATA, files_path);
 
-        return b1 && b2 && b3 && b4;
+        return ilcppsoCopied && unitysoCopied && mainsoCopied && metadataCopied;
     }
 
     /**
