@@ -113,18 +113,18 @@ public class PluginCallback {
     }
 
     //发送数据给Unity3D
-    static void Sendunitydata(String methor, String data) {
+    static void Sendunitydata(String methodName, String data) {
         // UnsatisfiedLinkError is an Error, not an Exception, so it needs its own catch; it is
         // thrown when the Unity native library is not loaded. Both failures are only logged, never
         // rethrown to the caller.
         try {
-            // The "GameEnter" object and the name in methor must both exist on the Unity side, or
-            // the message does not reach any handler.
-            UnityPlayer.UnitySendMessage("GameEnter", methor, data);
+            // The "GameEnter" object and the name in methodName must both exist on the Unity side,
+            // or the message does not reach any handler.
+            UnityPlayer.UnitySendMessage("GameEnter", methodName, data);
         } catch (UnsatisfiedLinkError e) {
             Logger.d("xxxxxxxxxxxxxx Sendunitydata UnsatisfiedLinkError:" + e.toString());
         } catch (Exception e) {
-            Logger.d("send message to Unity3D error:" + methor);
+            Logger.d("send message to Unity3D error:" + methodName);
         }
     }
 

@@ -972,9 +972,9 @@ public class UnityTestActivity extends UnityPlayerNativeActivity {
     /**
      * 截屏上传数据
      *
-     * @param strs Base64编码的图片数据
+     * @param base64Data Base64编码的图片数据
      */
-    public String UploadScreenShotData(String strs) {
+    public String UploadScreenShotData(String base64Data) {
 
 
         // The return value is "fail" when the data is not Base64, and "success" otherwise.
@@ -983,9 +983,9 @@ public class UnityTestActivity extends UnityPlayerNativeActivity {
 
             Logger.d("UploadScreenShotData");
 
-            byte[] encodeByte = Base64.decode(strs, Base64.DEFAULT);
+            byte[] decodedBytes = Base64.decode(base64Data, Base64.DEFAULT);
 
-            InputStream input = new ByteArrayInputStream(encodeByte);
+            InputStream input = new ByteArrayInputStream(decodedBytes);
 
             // If the bytes are not a decodable image this yields null, and notify still runs, so
             // createScreenshot returns null.
